@@ -55,6 +55,7 @@ class DrawingLibraryTest {
 		assertEquals(2, list.getClicked(19, 119));
 		assertEquals(-1, list.getClicked(15, 52));
 		assertEquals(-1, list.getClicked(5, 60));
+		assertEquals(-1, list.getClicked(20, 60));
 		// the fourth child would reach 155 > 120, so it is neither drawn nor hit there
 		assertFalse(painted(image, 10, 130));
 		assertEquals(-1, list.getClicked(15, 130));
