@@ -231,6 +231,17 @@ class ActivityTest {
 	}
 
 	@Test
+	void aFallWithNoLifeLeftEndsChallengeModeAndAKeyReturnsToTheTitle() throws Exception {
+		GameActivity game = game(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		fall(game);
+		assertSame(field(game, "text_game_over"), message(game));
+		showMessage(game);
+		game.onKeyEvent(true, KeyEvent.VK_Q);
+		assertInstanceOf(StartActivity.class, current());
+		assertEquals(1, (int)field(current(), "mode"));
+	}
+
+	@Test
 	void fallenEnemiesScore200TimesOneAndAHalfInAChainAndNothingDuringAMessage() throws Exception {
 		NormalGameActivity game = normalGame();
 		game.addEnemy(2, 2, 0xffff00ff);
