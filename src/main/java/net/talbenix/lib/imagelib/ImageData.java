@@ -119,7 +119,8 @@ public class ImageData extends AbsoluteDrawableData {
 				if(buff.getWidth(panel) != width || buff.getHeight(panel) != height) {
 					// スムースに拡縮をする
 					buff = image.getScaledInstance(width, height, Image.SCALE_SMOOTH);
-					MediaTracker mt = new MediaTracker(panel);
+					// Off screen there is no panel, so a bare one serves the tracker.
+					MediaTracker mt = new MediaTracker(panel != null ? panel : new JPanel());
 					mt.addImage(buff, 1);
 					try {
 						mt.waitForAll();

@@ -22,7 +22,8 @@ class ImagePanel extends JPanel {
 	
 	private static final Color CLEAR_COLOR = new Color(240, 240, 240);
 
-	private Boolean dataLock = false;
+	private volatile boolean dataLock = false;
+	private final Object lockGuard = new Object();
 	private List<DrawableData> list = new ArrayList<>();
 	PanelInfo info = new PanelInfo();
 	private BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
@@ -41,6 +42,10 @@ class ImagePanel extends JPanel {
 
 		int width = getWidth();
 		int height = getHeight();
+		// Before the window is shown the panel has no size and no screen to paint on.
+		if(width <= 0 || height <= 0 || !isDisplayable()) {
+			return;
+		}
 		
 		// The buffer starts at 1x1 and is reallocated only when the panel size changes.
 		if(image.getWidth() != width || image.getHeight() != height) {
@@ -57,6 +62,7 @@ class ImagePanel extends JPanel {
 		g2.setColor(Color.BLACK);
 		g2.clearRect(0, 0, width, height);
 		draw(g2);
+		g2.dispose();
 		Graphics g = getGraphics();
 		g.drawImage(image, 0, 0, this);
 		g.dispose();
@@ -105,15 +111,18 @@ class ImagePanel extends JPanel {
 	
 	private void waitLock() {
 		// データオブジェクトの書き込み回避をする
-		synchronized (dataLock) {
+		boolean interrupted = false;
+		synchronized (lockGuard) {
 			while(dataLock) {
 				try {
 					TimeUnit.MILLISECONDS.sleep(1);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					interrupted = true;
 				}
 			}
 			dataLock = true;
 		}
+		// The lock is still taken, and the interrupt is kept for the caller.
+		if(interrupted) Thread.currentThread().interrupt();
 	}
 }

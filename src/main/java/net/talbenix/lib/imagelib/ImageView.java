@@ -83,10 +83,13 @@ public class ImageView {
 	 */
 	public void dataUpdate(Consumer<List<DrawableData>> function) {
 		// The panel lock is held for the whole consumer, so painting waits until the list edits
-		// finish.
+		// finish; it is freed even if the consumer throws.
 		panel.startDataUpdate();
-		function.accept(panel.getImageDataList());
-		panel.endDataUpdate();
+		try {
+			function.accept(panel.getImageDataList());
+		} finally {
+			panel.endDataUpdate();
+		}
 	}
 	
 	/**

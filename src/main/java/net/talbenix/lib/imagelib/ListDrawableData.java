@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 public class ListDrawableData extends AbsoluteDrawableData {
 	private List<AbsoluteDrawableData> list = new ArrayList<>();
 	private int margin;
+	private int fitted;
 	
 	/**
 	 * データを追加します
@@ -81,7 +82,8 @@ public class ListDrawableData extends AbsoluteDrawableData {
 	 * @return インデックス (クリックされていなければ-1)
 	 */
 	public int getClicked(int x, int y) {
-		for(int i = 0; i < list.size(); i++) {
+		// Only the children that fitted in the box at the last draw are tested.
+		for(int i = 0; i < fitted && i < list.size(); i++) {
 			if(list.get(i).contains(x, y)) {
 				return i;
 			}
@@ -93,6 +95,7 @@ public class ListDrawableData extends AbsoluteDrawableData {
 	protected void draw(Graphics g, PanelInfo info, JPanel panel) {
 		int useHeight = 0;
 		int limitHeight = height;
+		fitted = 0;
 		
 		for(AbsoluteDrawableData data : list) {
 			// Example: height 100, children 30 high and margin 5 give tops 0, 35 and 70; the
@@ -100,6 +103,7 @@ public class ListDrawableData extends AbsoluteDrawableData {
 			if(useHeight + data.height > limitHeight) {
 				break;
 			}
+			fitted++;
 			
 			// A negative running offset, possible only with a negative margin, is skipped but
 			// still advances.

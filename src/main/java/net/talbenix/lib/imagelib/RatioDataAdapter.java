@@ -73,9 +73,9 @@ public class RatioDataAdapter<T extends AbsoluteDrawableData> extends DrawableDa
 		this.y = y;
 		setPlaceCenter = true;
 		
-		// Centering subtracts half of the stored size fraction, so call setSize first. For
-		// example, width 0.2 at x 0.5 on an area 800 wide gives a left edge of 800 * 0.4 = 320.
-		data.setPlaceAbsolute(getAbsoluteX(x - width * 0.5f), getAbsoluteY(y - height * 0.5f));
+		// Centering subtracts half of the element's current box, so call setSize first. For
+		// example, width 0.2 at x 0.5 on an area 800 wide gives a left edge of 400 - 160 / 2 = 320.
+		data.setPlaceAbsolute(getAbsoluteX(x) - data.width / 2, getAbsoluteY(y) - data.height / 2);
 	}
 	
 	/**
@@ -92,15 +92,13 @@ public class RatioDataAdapter<T extends AbsoluteDrawableData> extends DrawableDa
 			panelWidth = info.getWidth();
 			panelHeight = info.getHeight();
 			data.setSizeAbsolute(getAbsoluteX(width), getAbsoluteY(height));
+			// updateSize runs here, when the area size changes, before centring uses the box.
+			updateSize();
 			if(setPlaceCenter) {
-				data.setPlaceAbsolute(getAbsoluteX(x - this.width * 0.5f), getAbsoluteY(y - this.height * 0.5f));
+				data.setPlaceAbsolute(getAbsoluteX(x) - data.width / 2, getAbsoluteY(y) - data.height / 2);
 			} else {
 				data.setPlaceAbsolute(getAbsoluteX(x), getAbsoluteY(y));
 			}
-			
-			// updateSize runs only here, when the area size changes; setSize and setPlace do not
-			// call it.
-			updateSize();
 		}
 		data.callDraw(g, info, panel);
 	}

@@ -50,6 +50,7 @@ public class RatioImageData extends RatioDataAdapter<ImageData> {
 				sizeType = SIZE_MAXIMIZE;
 			}
 		}
+		updateSize();
 	}
 
 	/**

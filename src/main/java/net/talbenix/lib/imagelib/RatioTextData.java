@@ -30,5 +30,6 @@ public class RatioTextData extends RatioDataAdapter<TextData>  {
 	 */
 	public void setTextSize(float size) {
 		this.size = size;
+		updateSize();
 	}
 }

@@ -2,6 +2,8 @@ package net.talbenix.lib.imagelib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -10,6 +12,7 @@ import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +73,11 @@ class DrawingLibraryTest {
 		assertFalse(painted(image, 4, 6));
 		assertFalse(painted(image, 15, 9));
 		assertFalse(painted(image, 5, 10));
+
+		ImageData smooth = box(Color.BLUE, 20, 2, 8, 8);
+		smooth.setSmoothScale(true);
+		image = render(30, 20, smooth);
+		assertEquals(Color.BLUE.getRGB(), image.getRGB(24, 6));
 	}
 
 	@Test
@@ -141,6 +149,47 @@ class DrawingLibraryTest {
 		render(400, 400, data);
 		assertEquals(200, data.get().width);
 		assertEquals(100, data.get().height);
+
+		// a new size after a draw on an area of the same size
+		data.setSize(0.25f, -1);
+		render(400, 400, data);
+		assertEquals(100, data.get().width);
+		assertEquals(50, data.get().height);
+	}
+
+	@Test
+	void ratioImageCentresOnTheSizeItDrawsAt() {
+		RatioImageData data = new RatioImageData(image(200, 100, Color.RED));
+		data.setSize(-1, 0.25f);
+		data.setPlaceCenter(0.5f, 0.5f);
+		BufferedImage image = render(400, 400, data);
+		assertTrue(painted(image, 100, 150));
+		assertTrue(painted(image, 299, 249));
+		assertFalse(painted(image, 99, 150));
+		assertFalse(painted(image, 300, 249));
+
+		data.setPlaceCenter(0.25f, 0.5f);
+		image = render(400, 400, data);
+		assertTrue(painted(image, 0, 150));
+		assertFalse(painted(image, 200, 150));
+	}
+
+	static int lowestInk(BufferedImage image) {
+		for(int y = image.getHeight() - 1; y >= 0; y--) for(int x = 0; x < image.getWidth(); x++) {
+			if(painted(image, x, y)) return y;
+		}
+		return -1;
+	}
+
+	@Test
+	void ratioTextTakesANewSizeAtTheNextDraw() {
+		RatioTextData text = new RatioTextData();
+		text.setSize(1, 1);
+		text.get().setText("A");
+		text.setTextSize(0.05f);
+		int small = lowestInk(render(200, 200, text));
+		text.setTextSize(0.2f);
+		assertTrue(lowestInk(render(200, 200, text)) > small * 3);
 	}
 
 	/** ink[n]: whether text line n of height lineHeight has any pixel drawn */
@@ -230,6 +279,16 @@ class DrawingLibraryTest {
 		adapter.mouseReleased(new MouseEvent(source, MouseEvent.MOUSE_RELEASED, 0, 0, 60, 10, 1, false, MouseEvent.BUTTON1));
 		adapter.mouseMoved(new MouseEvent(source, MouseEvent.MOUSE_MOVED, 0, 0, 70, 20, 0, false, MouseEvent.NOBUTTON));
 		assertEquals(List.of("2:10,10,1", "4:40,10,1", "3:10,10,1", "4:20,20,0"), events);
+		view.close();
+	}
+
+	@Test
+	void viewUpdateFreesTheListWhenTheCallerFails() {
+		ImageView view = new ImageView("update");
+		assertThrows(IllegalStateException.class, () -> view.dataUpdate(list -> {
+			throw new IllegalStateException();
+		}));
+		assertTimeoutPreemptively(Duration.ofSeconds(2), () -> view.dataUpdate(list -> list.clear()));
 		view.close();
 	}
 }
