@@ -209,7 +209,7 @@ public abstract class GameActivity extends Activity {
 		String remainText = " ";
 		// Shows at most five life icons regardless of remain.
 		for(int i = 0; i < remain && i < 5; i++) remainText += "@ ";
-		state[0] = new ImageData(ImageManager.getText(remainText, false));
+		state[0].setImage(ImageManager.getText(remainText, false));
 		state[2].setImage(ImageManager.getText(String.format("% 7d", round), true));
 		score = scoreBuf;
 	}
@@ -237,7 +237,7 @@ public abstract class GameActivity extends Activity {
 		messageImage = new ImageData(text_game_clear);
 	}
 	@Override
-	protected void onFrame() {
+	protected synchronized void onFrame() {
 		// The open menu pauses the whole game, including ground and enemies.
 		if(showMenu) return;
 
@@ -303,7 +303,7 @@ public abstract class GameActivity extends Activity {
 	}
 
 	@Override
-	protected void onDraw(List<DrawableData> list, int size) {
+	protected synchronized void onDraw(List<DrawableData> list, int size) {
 		// Background and status are re-added only after a ground change or at start; the list
 		// holds them between frames.
 		if(clearImage) {
@@ -356,7 +356,7 @@ public abstract class GameActivity extends Activity {
 	}
 
 	@Override
-	protected void onKeyEvent(boolean pressed, int code) {
+	protected synchronized void onKeyEvent(boolean pressed, int code) {
 		if(showMenu) {
 			if(pressed) {
 				switch(code) {

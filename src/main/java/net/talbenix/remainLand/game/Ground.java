@@ -33,7 +33,7 @@ public class Ground {
     private int[][] dist=new int[WH][WH];
 
     //WarshallFloyd関数のリセットカウント
-    private int WF_cont=2;
+    private volatile int WF_cont=2;
     //2:WF関数SH待ち
     //1:WF関数PB実行中
     //0:待ち可の状態

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sound.sampled.Clip;
 
@@ -24,6 +25,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import net.talbenix.lib.imagelib.DrawableData;
+import net.talbenix.lib.imagelib.ImageData;
 import net.talbenix.lib.imagelib.ImageLoader;
 import net.talbenix.remainLand.Main;
 import net.talbenix.remainLand.game.Enemy;
@@ -145,7 +148,7 @@ class ActivityTest {
 	}
 
 	@Test
-	void challengeRoundOnePlacesOnePinkEnemyOnAFreshTile() throws Exception {
+	void challengeRoundsAddPinkEnemiesOnFreshTilesAndShowTheLivesLeft() throws Exception {
 		GameActivity game = game(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
 		assertInstanceOf(ChallengeGameActivity.class, game);
 		List<Enemy> enemy = enemies(game);
@@ -153,6 +156,16 @@ class ActivityTest {
 		assertInstanceOf(Enemy.Pink.class, enemy.get(0));
 		Ground ground = field(game, "ground");
 		assertTrue(ground.isNew(enemy.get(0).getX(), enemy.get(0).getY()));
+
+		List<DrawableData> list = field(field(field(Main.class, "view"), "panel"), "list");
+		game.onDraw(list, 16);
+		game.setRemain(2);
+		kill(game, enemy.get(0));
+		while((int)field(game, "round") == 1) game.onFrame();
+		assertEquals(2, enemies(game).size());
+		game.onDraw(list, 16);
+		ImageData[] state = field(game, "state");
+		assertTrue(list.contains(state[0]));
 	}
 
 	@Test
@@ -228,6 +241,31 @@ class ActivityTest {
 		assertEquals(2, enemies(game).size());
 		assertEquals(200, (int)field(game, "scoreBuf"));
 		assertEquals(remain - 1, game.getRemain());
+	}
+
+	@Test
+	void aKeyAfterAFallReplaysTheRoundWhileTheGameThreadRunsItsFrames() throws Exception {
+		GameActivity game = game(KeyEvent.VK_DOWN, KeyEvent.VK_ENTER);
+		game.setRemain(1000000);
+		// the player stays on its broken tile, so every replay ends in another fall and message
+		fall(game);
+		List<Throwable> errors = new CopyOnWriteArrayList<>();
+		Thread frames = new Thread(() -> {
+			List<DrawableData> list = new ArrayList<>();
+			while(!Thread.interrupted()) {
+				game.onFrame();
+				game.onDraw(list, 16);
+			}
+		});
+		frames.setUncaughtExceptionHandler((thread, e) -> errors.add(e));
+		frames.start();
+		for(int presses = 0; presses < 1000 && frames.isAlive(); presses++) {
+			while((int)field(game, "messageCount") <= 12 && frames.isAlive()) Thread.onSpinWait();
+			game.onKeyEvent(true, KeyEvent.VK_Q);
+		}
+		frames.interrupt();
+		frames.join();
+		assertEquals(List.of(), errors);
 	}
 
 	@Test
