@@ -94,13 +94,12 @@ public class ListDrawableData extends AbsoluteDrawableData {
 	@Override
 	protected void draw(Graphics g, PanelInfo info, JPanel panel) {
 		int useHeight = 0;
-		int limitHeight = height;
 		fitted = 0;
 		
 		for(AbsoluteDrawableData data : list) {
 			// Example: height 100, children 30 high and margin 5 give tops 0, 35 and 70; the
 			// fourth child would need 105 + 30, so drawing stops there.
-			if(useHeight + data.height > limitHeight) {
+			if(useHeight + data.height > height) {
 				break;
 			}
 			fitted++;

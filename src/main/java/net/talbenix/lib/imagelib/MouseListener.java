@@ -125,10 +125,10 @@ public interface MouseListener {
 		}
 		
 		private int getDist(int x, int y, int button) {
-			return sqrt(px[button] - x) + sqrt(py[button] - y);
+			return square(px[button] - x) + square(py[button] - y);
 		}
 		
-		private static int sqrt(int i) {
+		private static int square(int i) {
 			return i * i;
 		}
 	}

@@ -112,8 +112,7 @@ public class TextData extends AbsoluteDrawableData {
 	}
 	
 	private int drawString(Graphics g, String text, int startX, int startY, int width, int line) {
-		FontMetrics
-		fontmetrics = g.getFontMetrics();
+		FontMetrics fontmetrics = g.getFontMetrics();
 		// A line whose bottom would pass height is not drawn and counts as 0 lines.
 		if(fontmetrics.getHeight() * (line + 1) > height) {
 			return 0;
