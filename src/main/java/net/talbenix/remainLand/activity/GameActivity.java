@@ -138,20 +138,20 @@ public abstract class GameActivity extends Activity {
 	}
 
 	protected void addEnemy(int round) {
-		// Cells are indexed x + y*25 on a 25x15 grid of 375 cells.
-		int player = this.player.getX() + this.player.getY()*25;
+		// Cells are indexed x + y*Ground.WIDTH, Ground.WH cells in all.
+		int place = player.getX() + player.getY()*Ground.WIDTH;
 		int max = 0;
-		for(int i = 0; i < 375; i++) {
-			int dist = ground.getDist()[player][i];
-			// Distances of 375 or more are treated as unreachable and skipped.
-			if(dist < 375) max = max(max, dist);
+		for(int i = 0; i < Ground.WH; i++) {
+			int dist = ground.getDist()[place][i];
+			// Distances of Ground.WH or more are treated as unreachable and skipped.
+			if(dist < Ground.WH) max = max(max, dist);
 		}
 		max /= 2;
 		// Loops until enough cells exist that are new and farther than half the reachable maximum;
 		// if too few exist it never ends.
 		while(round > 0) {
-			int x = random(25,1), y = random(15,1);
-			if(ground.isNew(x, y) && ground.getDist()[player][x + y*25] > max) {
+			int x = random(Ground.WIDTH,1), y = random(Ground.HEIGHT,1);
+			if(ground.isNew(x, y) && ground.getDist()[place][x + y*Ground.WIDTH] > max) {
 				enemy.add(new Enemy.Pink(x, y, ImageManager.enemy_pink));
 				round--;
 			}

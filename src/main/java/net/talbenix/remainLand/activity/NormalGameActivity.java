@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import net.talbenix.lib.imagelib.ImageLoader;
 import net.talbenix.lib.imagelib.ImageView;
 import net.talbenix.remainLand.Main;
+import net.talbenix.remainLand.game.Ground;
 import net.talbenix.remainLand.system.AudioManager;
 
 public class NormalGameActivity extends GameActivity{
@@ -31,7 +32,7 @@ public class NormalGameActivity extends GameActivity{
 			// Each 25x15 stage image marks the player and enemies by pixel colour.
 			BufferedImage image = ImageLoader.loadResource(Main.STAGE + "stage" + round + ".png");
 			setGround(image);
-			for(int x = 0; x < 25; x++) for (int y = 0; y < 15; y++) {
+			for(int x = 0; x < Ground.WIDTH; x++) for (int y = 0; y < Ground.HEIGHT; y++) {
 				switch(image.getRGB(x, y)) {
 				case COLOR_ENEMY_YELLOW:
 				case COLOR_ENEMY_PINK:

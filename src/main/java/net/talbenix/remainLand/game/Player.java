@@ -1,5 +1,6 @@
 package net.talbenix.remainLand.game;
 
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 
@@ -20,7 +21,8 @@ public class Player extends ImageObject{
     //攻撃判定
     private Attack attack=new Attack();
     //コントロールキーリスト
-    private int[][] keyList={{87,83,68,65,32},{38,40,39,37,10}};
+    private int[][] keyList={{KeyEvent.VK_W,KeyEvent.VK_S,KeyEvent.VK_D,KeyEvent.VK_A,KeyEvent.VK_SPACE},
+            {KeyEvent.VK_UP,KeyEvent.VK_DOWN,KeyEvent.VK_RIGHT,KeyEvent.VK_LEFT,KeyEvent.VK_ENTER}};
     //上下右左+攻撃キー(space/enter)
     //押下状態保存
     private boolean[] pressed=new boolean[5];
