@@ -49,8 +49,8 @@ public abstract class Activity implements Runnable, KeyListener {
 
 			// Tile size fits 15.5 tiles tall and 30 wide, rounded down to a multiple of 4; e.g.
 			// 600x960 gives min(38, 32)=32.
-			int r = min((int) (view.getPanelInfo().getHeight()/15.5), view.getPanelInfo().getWidth()/30)/4*4;
-			view.dataUpdate(list -> onDraw(list, r));
+			int size = min((int) (view.getPanelInfo().getHeight()/15.5), view.getPanelInfo().getWidth()/30)/4*4;
+			view.dataUpdate(list -> onDraw(list, size));
 			view.draw();
 
 			// μs

@@ -137,7 +137,7 @@ public abstract class GameActivity extends Activity {
 		}
 	}
 
-	protected void addEnemy(int round) {
+	protected void addEnemy(int count) {
 		// Cells are indexed x + y*Ground.WIDTH, Ground.WH cells in all.
 		int place = player.getX() + player.getY()*Ground.WIDTH;
 		int max = 0;
@@ -149,11 +149,11 @@ public abstract class GameActivity extends Activity {
 		max /= 2;
 		// Loops until enough cells exist that are new and farther than half the reachable maximum;
 		// if too few exist it never ends.
-		while(round > 0) {
+		while(count > 0) {
 			int x = random(Ground.WIDTH,1), y = random(Ground.HEIGHT,1);
 			if(ground.isNew(x, y) && ground.getDist()[place][x + y*Ground.WIDTH] > max) {
 				enemy.add(new Enemy.Pink(x, y, ImageManager.enemy_pink));
-				round--;
+				count--;
 			}
 		}
 	}

@@ -45,7 +45,6 @@ public abstract class Enemy extends ImageObject{
         if(place<0 || place>=Ground.WH) return;
         int x=getX();
         int y=getY();
-        int a=-1;
         int d=dist[getPlace(x,y)][place];
         // Start with no direction and the current path length; a neighbour must beat this to be
         // chosen.

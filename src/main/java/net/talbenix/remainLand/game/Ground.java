@@ -84,7 +84,7 @@ public class Ground {
         //グラウンドに一列に並ぶ
         for(int x=0;x<Ground.WIDTH;x++){
             for(int y=0;y<Ground.HEIGHT;y++) {
-                ground[x][y]=new GroundPiece((float)x,(float)y);
+                ground[x][y]=new GroundPiece(x,y);
                 initializer.init(x,y);
             }
         }
@@ -164,7 +164,7 @@ public class Ground {
 
     //最短距離行列更新
     @SuppressWarnings("Java8ReplaceLambda")
-    private void updateDistWF(boolean me){
+    private void updateDistWF(boolean blocking){
 
         //distBufをリセット
         this.WF_cont=1;
@@ -229,7 +229,7 @@ public class Ground {
         });
 
         // run() blocks the caller, start() runs in the background and frame updates continue.
-        if(me) thread.run();
+        if(blocking) thread.run();
         else thread.start();
     }
 

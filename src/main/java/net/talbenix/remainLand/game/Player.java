@@ -73,8 +73,8 @@ public class Player extends ImageObject{
 
     //キーを入力時処理
     public void onKeyEvent(boolean aPres, int key){
-        int a=0;
-        int b=0;
+        int heldCount=0;
+        int heldWay=0;
         for(int i=0;i<4;i++){
             if(keyList[0][i]==key || keyList[1][i]==key){
                 // The most recently pressed direction wins.
@@ -82,14 +82,14 @@ public class Player extends ImageObject{
                 this.pressed[i]=aPres;
             }
             if(pressed[i]) {
-                a++;
-                b=i;
+                heldCount++;
+                heldWay=i;
             }
         }
 
         // With one direction held, facing returns to it, so releasing one of two keys turns back
         // to the one still held.
-        if(a==1) way=b;
+        if(heldCount==1) way=heldWay;
 
         if(key==keyList[0][4] || key==keyList[1][4]){
             // Attack fires on release, one tile ahead in the facing direction, and only after a

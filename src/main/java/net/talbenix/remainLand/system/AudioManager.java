@@ -58,7 +58,7 @@ public class AudioManager {
         // The resource path is relative to the class loader root, so fileName must be a bare name
         // inside the sound folder.
         BufferedInputStream bufferedInputStream = new BufferedInputStream(
-                (new AudioManager()).getClass().getClassLoader().getResourceAsStream("net/talbenix/remainLand/res/sound/"+fileName));
+                AudioManager.class.getClassLoader().getResourceAsStream("net/talbenix/remainLand/res/sound/"+fileName));
         // The stream can be closed here because open() has already read the whole sample into the
         // clip.
         try (AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(bufferedInputStream)) {

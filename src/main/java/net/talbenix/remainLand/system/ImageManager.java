@@ -113,16 +113,14 @@ public class ImageManager {
             g.drawImage(getFont(text.charAt(i)), 8*i, 0, null);
         }
         if (reverse) {
-            // Here y runs across the width and x down the height, the reverse of their usual
-            // roles.
-            for (int y=0;y<8*text.length(); y++){
-                for (int x=0; x<12; x++){
-                    int color_data = image.getRGB(y,x);         // 色情報を取得
+            for (int x=0;x<8*text.length(); x++){
+                for (int y=0; y<12; y++){
+                    int color_data = image.getRGB(x,y);         // 色情報を取得
                     int a = (color_data & 0xff000000);          // A要素は反転しない
                     // Subtracting from 0x00ffffff inverts each RGB channel while alpha keeps its
                     // original bits.
                     int r = (0x00ffffff - (color_data & 0x00ffffff)); // RGB要素は反転
-                    image.setRGB(y, x, a+r);              // 反転した色情報を設定
+                    image.setRGB(x, y, a+r);              // 反転した色情報を設定
                 }
             }
         }

@@ -14,13 +14,13 @@ public abstract class ImageObject {
      */
     private static class ImageComparator implements Comparator<ImageObject> {
         @Override public int compare(ImageObject obj1, ImageObject obj2) {
-            float diffY = obj1.height - obj2.height;
-            if (diffY == 0) {
-                diffY = obj1.y - obj2.y;
+            float diff = obj1.height - obj2.height;
+            if (diff == 0) {
+                diff = obj1.y - obj2.y;
             }
-            if(diffY > 0){
+            if(diff > 0){
                 return 1;
-            }else if(diffY < 0){
+            }else if(diff < 0){
                 return -1;
             }else{
                 return 0;
